@@ -10,6 +10,7 @@ import java.awt.event.ComponentEvent;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -476,7 +477,7 @@ public class Influence extends JPanel implements ActionListener
               if(x>MaxX/3   && y<=2*MaxY/3) {
               if(report) AddRep("I-RMM.rep");
               if(position==5) {IfPosition="Position: Create support or shunt, control information, use great care, and "+Approach+".";if(report){AddRep("I-RSPosition5.rep");AddRep("I-RSSupShunt.rep");AddRep("I-RSControlInfo.rep");AddRep("I-RSInform.rep");AddRep("I-RSFriendAbove.rep");AddRep("I-RSCareful.rep");}}
-              if(position==4) {IfPosition="Position: Get support or shunt, control information, reason, and $fimprove.";if(report){AddRep("I-RSPosition4.rep");AddRep("I-RSSupShunt.rep");AddRep("I-RSControlInfo.rep");AddRep("I-RSReason.rep");AddRep("I-RSFriendAbove.rep");}}
+              if(position==4) {IfPosition="Position: Get support or shunt, control information, reason, and "+Approach+".";if(report){AddRep("I-RSPosition4.rep");AddRep("I-RSSupShunt.rep");AddRep("I-RSControlInfo.rep");AddRep("I-RSReason.rep");AddRep("I-RSFriendAbove.rep");}}
               if(position==3) {IfPosition="Position: Build support, bargain if necessary, reason, control information, and "+Approach+".";if(report){AddRep("I-RSPosition3.rep");AddRep("I-RSBargain.rep");AddRep("I-RSReason.rep");AddRep("I-RSControlInfo.rep");AddRep("I-RSFriendAbove.rep");}}
               if(position==2) {IfPosition="Position: Organize partial access/responsibility to see which way they go.";if(report){AddRep("I-RSPosition2.rep");AddRep("I-RSTestWater.rep");}}
               if(position==1) {IfPosition="Position: Organize partial responsibility to see which way they go.";if(report){AddRep("I-RSPosition1.rep");AddRep("I-RSTestWater.rep");}}
@@ -1359,7 +1360,30 @@ public class Influence extends JPanel implements ActionListener
       UpdateAllLabels();
       UpdateAll();
   }
+  /**
+   * Asks for the owner details, each dialog starting from the value held (Cancel keeps it), dates
+   * them today and writes them as an R record at the head of the data file, in place of an R
+   * record already there. RestoreFile reads the six lines back in this order.
+   */
   void Registration(String DataFileName){
+      String answer;
+      answer=JOptionPane.showInputDialog(panel,"Owner name",Owner);if(answer!=null)Owner=answer;
+      answer=JOptionPane.showInputDialog(panel,"Owner e-mail",OwnerEmail);if(answer!=null)OwnerEmail=answer;
+      answer=JOptionPane.showInputDialog(panel,"Owner phone",OwnerPhone);if(answer!=null)OwnerPhone=answer;
+      answer=JOptionPane.showInputDialog(panel,"Owner organization",OwnerOrg);if(answer!=null)OwnerOrg=answer;
+      answer=JOptionPane.showInputDialog(panel,"Registration checksum",OwnerChecksum);if(answer!=null)OwnerChecksum=answer;
+      OwnerDate=LocalDate.now().toString();
+      FileDetails=GetStringFromFile(DataFileName);
+      // The old R record runs from the head to its closing ">" line; projects after it are kept.
+      if(FileDetails.startsWith("<Influence:2006-09\nR\n")) FileDetails=FileDetails.substring(FileDetails.indexOf("\n>\n")+3);
+    try {
+      FileWriter outwriter = new FileWriter(DataFileName);
+      outwriter.write("<Influence:2006-09\n"+ "R\n"+Owner+"\n"+OwnerEmail+"\n"+OwnerPhone+"\n"+OwnerOrg+"\n"
+              +OwnerDate+"\n"+OwnerChecksum+"\n>\n"+FileDetails);
+      outwriter.close();
+    } catch (IOException e) {
+        System.out.println("File create of " + DataFileName +" failed");
+    }
   }
   void ClearProject() {
     // Every PersonaName key must have a FrameMap entry. Switcher and Weight are left alone, since
