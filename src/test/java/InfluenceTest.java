@@ -380,7 +380,7 @@ class InfluenceTest {
 
   @Test
   void eachHelpItemShowsItsTopic() throws Exception {
-    String[][] topics = {{"Top-Help", "I-help.txt", "Menus"}, {"Top-Help-Files", "I-file.txt", "Influence.dat"},
+    String[][] topics = {{"Top-Help", "I-help.txt", "menus"}, {"Top-Help-Files", "I-file.txt", "Influence.dat"},
                          {"Top-Help-Persona", "I-persona.txt", "Charisma"},
                          {"Top-Help-Situation", "I-situation.txt", "Project Stage"},
                          {"Top-Help-How", "I-how.txt", "Importance"}, {"Top-Help-Short", "I-short.txt", "Quick Report"},
