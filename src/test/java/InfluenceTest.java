@@ -106,8 +106,7 @@ class InfluenceTest {
 
   @Test
   void draggingRatesColoursAndClampsThePersona() throws Exception {
-    JInternalFrame f = add("Top-New-Persona");
-    move(f, 600, 100);
+    JInternalFrame f = move(add("Top-New-Persona"), 600, 100);
     assertNotEquals("1094", f.getTitle());
     Color favoured = field(f).getBackground();
     assertTrue(favoured.getGreen() > favoured.getRed());
@@ -131,10 +130,8 @@ class InfluenceTest {
 
   @Test
   void specifyingAnAttributeReratesThePersonaAndMovesTheMarker() throws Exception {
-    JInternalFrame a = add("Top-New-Persona");
-    move(a, 100, 100);
-    JInternalFrame b = add("Top-New-Persona");
-    move(b, 500, 400);
+    JInternalFrame a = move(add("Top-New-Persona"), 100, 100);
+    JInternalFrame b = move(add("Top-New-Persona"), 500, 400);
     String before = b.getTitle();
     click(in(b, "Top executive"));
     assertTrue(Integer.parseInt(b.getTitle()) > Integer.parseInt(before));
@@ -175,10 +172,8 @@ class InfluenceTest {
 
   @Test
   void deletePersonaRemovesItAndTheMarkerForgetsIt() throws Exception {
-    JInternalFrame a = add("Top-New-CEO");
-    move(a, 100, 100);
-    JInternalFrame b = add("Top-New-Worker");
-    move(b, 500, 400);
+    JInternalFrame a = move(add("Top-New-CEO"), 100, 100);
+    JInternalFrame b = move(add("Top-New-Worker"), 500, 400);
     JMenuItem dont = null;
     for (JMenuItem i : items(b.getJMenuBar())) if (i.getText().equals("Don't do it!!!")) dont = i;
     click(dont);
@@ -191,8 +186,7 @@ class InfluenceTest {
   @Test
   void projectStageReratesEveryPersona() throws Exception {
     JInternalFrame a = add("Top-New-Persona");
-    JInternalFrame b = add("Top-New-Worker");
-    move(b, 200, 300);
+    JInternalFrame b = move(add("Top-New-Worker"), 200, 300);
     String bAtDeployment = b.getTitle();
     assertEquals("1094", a.getTitle());
     click(top("Stage", "Concept"));
@@ -205,10 +199,8 @@ class InfluenceTest {
 
   @Test
   void centreOfGravityIsWeightedOrMean() throws Exception {
-    JInternalFrame a = add("Top-New-CEO");
-    move(a, 100, 100);
-    JInternalFrame b = add("Top-New-Worker");
-    move(b, 500, 400);
+    JInternalFrame a = move(add("Top-New-CEO"), 100, 100);
+    JInternalFrame b = move(add("Top-New-Worker"), 500, 400);
     assertNotEquals(a.getTitle(), b.getTitle());
     assertEquals(weightedCentre(), app.COG.getLocation());
     click(top("COG", "Mean"));
@@ -243,8 +235,7 @@ class InfluenceTest {
 
   @Test
   void saveWritesTheProjectAndListsIt() throws Exception {
-    JInternalFrame f = add("Top-New-CEO");
-    move(f, 120, 340);
+    JInternalFrame f = move(add("Top-New-CEO"), 120, 340);
     project("Alpha");
     click(top("Top-Save-File"));
     assertEquals("<Influence:2006-09\nPS\nAlpha\n>\n"
@@ -276,8 +267,7 @@ class InfluenceTest {
   void selectAndLoadBringBackWeightsStageAndPersonas() throws Exception {
     click(top("Preset", "Politics"));
     click(top("Stage", "Concept"));
-    JInternalFrame f = add("Top-New-Expert");
-    move(f, 450, 60);
+    JInternalFrame f = move(add("Top-New-Expert"), 450, 60);
     String title = f.getTitle();
     project("Alpha");
     click(top("Top-Save-File"));
@@ -397,8 +387,7 @@ class InfluenceTest {
 
   @Test
   void quickReportOfAnExecutiveInTheMiddleGivesItsApproach() throws Exception {
-    JInternalFrame f = add("Top-New-Executive");
-    move(f, 300, 250);
+    JInternalFrame f = move(add("Top-New-Executive"), 300, 250);
     String text = dialog(in(f, "Quick Report"));
     assertTrue(text.contains("Position: Get support or shunt, control information, reason, and befriend.\n"), text);
     assertFalse(text.contains("$"));
