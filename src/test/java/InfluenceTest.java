@@ -5,7 +5,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Window;
-import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -21,7 +20,6 @@ import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
-import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
@@ -252,7 +250,7 @@ class InfluenceTest {
     click(top("Top-Save-File"));
     project("Beta");
     click(top("Top-Save-File"));
-    String beta = Files.readString(DAT).substring(Files.readString(DAT).indexOf("<Influence:2006-09\nPS\nBeta\n"));
+    String beta = fromProject("Beta");
     move(f, 10, 20);
     project("Alpha");
     click(top("Top-Save-File"));
@@ -318,7 +316,7 @@ class InfluenceTest {
     click(top("Top-Save-File"));
     project("Beta");
     click(top("Top-Save-File"));
-    String beta = Files.readString(DAT).substring(Files.readString(DAT).indexOf("<Influence:2006-09\nPS\nBeta\n"));
+    String beta = fromProject("Beta");
     click(top("Select-Project", "Alpha"));
     click(top("Top-Remove-Project"));
     assertEquals(beta, Files.readString(DAT));
@@ -425,14 +423,18 @@ class InfluenceTest {
   /** Runs the click on the event thread, then lets the move events it queued run as well. */
   static void click(JMenuItem item) throws Exception {
     edt(item::doClick);
+    settle();
+  }
+
+  /** Lets the move event queued by a click or a move run, then the one its clamp may queue. */
+  static void settle() throws Exception {
     edt(() -> {});
     edt(() -> {});
   }
 
   static JInternalFrame move(JInternalFrame f, int x, int y) throws Exception {
     edt(() -> f.setLocation(x, y));
-    edt(() -> {});
-    edt(() -> {});
+    settle();
     return f;
   }
 
@@ -517,14 +519,17 @@ class InfluenceTest {
   }
 
   static <T> T find(Container c, Class<T> type) {
+    List<T> found = all(c, type);
+    return found.isEmpty() ? null : found.get(0);
+  }
+
+  static <T> List<T> all(Container c, Class<T> type) {
+    List<T> out = new ArrayList<>();
     for (Component k : c.getComponents()) {
-      if (type.isInstance(k)) return type.cast(k);
-      if (k instanceof Container) {
-        T t = find((Container) k, type);
-        if (t != null) return t;
-      }
+      if (type.isInstance(k)) out.add(type.cast(k));
+      if (k instanceof Container) out.addAll(all((Container) k, type));
     }
-    return null;
+    return out;
   }
 
   static JOptionPane waitForPane() throws Exception {
@@ -558,20 +563,17 @@ class InfluenceTest {
         JTextField typed = find(pane, JTextField.class);
         shown.add(typed.getText());
         typed.setText(answer);
-        for (JButton b : buttons(pane)) if (b.getText().equals(UIManager.getString("OptionPane.okButtonText"))) b.doClick();
+        for (JButton b : all(pane, JButton.class)) if (b.getText().equals(UIManager.getString("OptionPane.okButtonText"))) b.doClick();
       });
     }
     edt(() -> {});
     return shown;
   }
 
-  static List<JButton> buttons(Container c) {
-    List<JButton> out = new ArrayList<>();
-    for (Component k : c.getComponents()) {
-      if (k instanceof JButton) out.add((JButton) k);
-      if (k instanceof Container) out.addAll(buttons((Container) k));
-    }
-    return out;
+  /** The data file from the named project's PS record to its end. */
+  static String fromProject(String name) throws Exception {
+    String text = Files.readString(DAT);
+    return text.substring(text.indexOf("<Influence:2006-09\nPS\n" + name + "\n"));
   }
 
   static String resource(String name) throws Exception {
