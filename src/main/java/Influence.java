@@ -7,6 +7,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
+import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
@@ -180,7 +181,7 @@ public class Influence extends JPanel implements ActionListener
           }
       else if (MyTime==0){ // "on time - late covered above"
               MyRelPowerRep+="on time ";if(report) AddRep("I-REnemyOnTime.rep");
-              if(x<MaxX/3){MyExpect = "concern";relation=-1;SupportRep=MyRelPowerRep+"opposes";if(report) AddRep("I-REnemy.rep");}
+              if(x<MaxX/3){MyExpect = "concern";relation=-1;SupportRep=MyRelPowerRep+"opposes";if(report) AddRep("I-REnemyOpposes.rep");}
               else if(x<2*MaxX/3){MyExpect = "OK";relation= 0;SupportRep=MyRelPowerRep+"neutral";if(report) AddRep("I-REnemyNeutral.rep");}
               else {MyExpect = "good";relation= 1;SupportRep=MyRelPowerRep+"favors";if(report) AddRep("I-REnemyFavors.rep");}  
           }
@@ -289,12 +290,11 @@ public class Influence extends JPanel implements ActionListener
       // Determine how important this person is in this context
       AddRepString(QuickOnly,"---- Importance review");
       // Worked example for the default New Persona: every attribute 3, Fair broker, at (329,262),
-      // stage 3, default weights. The terms are 96+72+60+24+36+40+12, plus options 2×4×2=16 and no
-      // threats, giving 356 before the boosts below.
+      // stage 3, default weights. The terms are 5 (rating)+96+72+60+24+36+40+12, plus options 2×4×2=16
+      // and no threats, giving 361 before the boosts below.
       Importance=0;
-      // intValue truncates Rating before scaling, so this adds 10 per whole unit of Rating. The
-      // default persona's 0.521 adds 0.
-      Importance += 10*Rating.intValue()                        ; // My importance as an independent/adversary
+      // Rating scaled to 0..10 and truncated. The default persona's 0.521 adds 5.
+      Importance += (int) (10*Rating)                           ; // My importance as an independent/adversary
       Importance += WI*WP*position;		// how much they can control your choices
       Importance += WI*WC*charisma;		// how persuasive (win support in situation)
       Importance += WI*WM*money;		// how much they can invest in helping you
@@ -313,8 +313,8 @@ public class Influence extends JPanel implements ActionListener
       Importance += ThreatCount*WI*WT;		// threats they can invoke
       // Urgency boost from height, where y=0 is high interest. y=0 gives 1000/6+40=206, so ×206/40
       // ≈ ×5.15; y=MaxY gives ×1. Multiplying before dividing leaves integer truncation to the
-      // last step. For the default persona at y=262: 263000/525=500, /6=83, +40=123, so 356
-      // becomes 356×123/40=1094.
+      // last step. For the default persona at y=262: 263000/525=500, /6=83, +40=123, so 361
+      // becomes 361×123/40=1110.
       Importance = Importance*(1000*(MaxY-y)/MaxY/6+40)/40; // urgency boost
       // The side factor is an integer 0..10 divided by 5, so it moves in steps of 0.2. Either edge
       // gives ×2 and the centre ×1: x=300 gives 3580/658=5, and x=329 on the right gives
@@ -424,7 +424,7 @@ public class Influence extends JPanel implements ActionListener
               if(money==3)    {IfMoney="Money: Ally with them and engage them in partnership benefits.";if(report){AddRep("I-RSMoney3.rep");AddRep("I-RSSupportee.rep");}}
               if(money<3)     {IfMoney="Money: Have them join you and gain value from your resources.";if(report){AddRep("I-RSMoneyLow.rep");AddRep("I-RSSupportee.rep");}}
               if(expertise == 5) {IfExpertise="Expertise: Engage their expertise and flatter them as key gurus.";if(report){AddRep("I-RSFlattery.rep");AddRep("I-RSExpertise5.rep");AddRep("I-RSWizard+.rep");}}
-              if(expertise == 4) {IfExpertise="Expertise: Engage them in evaluations and design to shape it as experts.";if(report){AddRep("I-RSExpertise2.rep");AddRep("I-RSEngageEx.rep");}}
+              if(expertise == 4) {IfExpertise="Expertise: Engage them in evaluations and design to shape it as experts.";if(report){AddRep("I-RSExpertise4.rep");AddRep("I-RSEngageEx.rep");}}
               if(expertise == 3) {IfExpertise="Expertise: Help them to appreciate the value as independent reviewers.";if(report){AddRep("I-RSExpertise3.rep");AddRep("I-RSReview.rep");}}
               if(expertise == 2) {IfExpertise="Expertise: Get them to accept benefits by engaging them with experts.";if(report){AddRep("I-RSExpertise2.rep");AddRep("I-RSExEngageEx.rep");}}
               if(expertise == 1) {IfExpertise="Expertise: Have them believe that it is worthwhile as supported by experts.";if(report){AddRep("I-RSExpertise1.rep");AddRep("I-RSExInfluence.rep");}}
@@ -528,7 +528,7 @@ public class Influence extends JPanel implements ActionListener
               if(charisma >3) {IfCharisma="Charisma: Use flattery and friendliness to increase interest if desired.";if(report){AddRep("I-RSCharisma++.rep");AddRep("I-RSFlattery.rep");AddRep("I-RSFriendly.rep");}}
               if(charisma<=3) {IfCharisma="Charisma: Use your charisma to increase interest if desired.";if(report){AddRep("I-RSCharisma-.rep");AddRep("I-RSCharismaU+.rep");}}
               if(money==5)    {IfMoney="Money: Engage for small money and increase with interest over time.";if(report){AddRep("I-RSMoney5.rep");AddRep("I-RSEngage.rep");AddRep("I-RSAllyThem.rep");AddRep("I-RSBaloney.rep");}}
-              if(money==4)    {IfMoney="Money: Engage with no money to increase interest.";if(report){AddRep("I-RSMoney2.rep");AddRep("I-RSEngage.rep");}}
+              if(money==4)    {IfMoney="Money: Engage with no money to increase interest.";if(report){AddRep("I-RSMoney4.rep");AddRep("I-RSEngage.rep");}}
               if(money==3)    {IfMoney="Money: Keep them aware of options if interest can be increased.";if(report){AddRep("I-RSMoney3.rep");AddRep("I-RSEngage.rep");AddRep("I-RSInform.rep");}}
               if(money<3)     {IfMoney="Money: Keep them aware in case they get more interested.";if(report){AddRep("I-RSMoneyLow.rep");AddRep("I-RSEngage.rep");AddRep("I-RSInform.rep");}}
               if(expertise == 5) {IfExpertise="Expertise: Leave them alone, possibly cite support, keep 'cool' awareness.";if(report){AddRep("I-RSExpertise5.rep");AddRep("I-RSKeepCool.rep");AddRep("I-RSInform.rep");}}
@@ -833,15 +833,10 @@ public class Influence extends JPanel implements ActionListener
   }
   String GetStringFromFile(String what) {
         try {
-            // The data file is read through the class loader, relative to this class's location on
-            // the class path. Saving writes DataFileName as a path relative to the working
-            // directory, so both refer to the same file only when resources resolve from that
-            // directory.
-            InputStream yourInputStream = getClass().getResourceAsStream(what);                
-            // The buffer is sized from available(), and one read call fills it.
-            int size = yourInputStream.available();
-            byte[] buffer = new byte[size];
-            yourInputStream.read(buffer, 0, size);
+            // The data file is read from the working directory, where saving writes it; every other
+            // text is a resource found through the class loader.
+            InputStream yourInputStream = what.equals(DataFileName) ? new FileInputStream(what) : getClass().getResourceAsStream(what);
+            byte[] buffer = yourInputStream.readAllBytes();
             yourInputStream.close();
             // Bytes are decoded as ASCII.
             String s = new String(buffer, 0, buffer.length, "ASCII");
@@ -1124,6 +1119,9 @@ public class Influence extends JPanel implements ActionListener
       Expertise.put(NewTag,expertise);
       History.put(NewTag,history);
       Adoption.put(NewTag,adoption);
+      // A new frame sits at (0,0). Starting it off the map makes the placement at the end a move
+      // even to (0,0), so the listener below always runs for it.
+      wingo.setLocation(-1,-1);
       // Xloc and Yloc gain an entry for a persona only in this listener, so until its first move
       // event a persona is left out of CogUpdate, UpdateAll and SaveAll. The listener reads
       // FrameMap, which the caller fills after MakePerson returns; move events are delivered later
@@ -1376,13 +1374,11 @@ public class Influence extends JPanel implements ActionListener
       FileDetails=GetStringFromFile(DataFileName);
       // The old R record runs from the head to its closing ">" line; projects after it are kept.
       if(FileDetails.startsWith("<Influence:2006-09\nR\n")) FileDetails=FileDetails.substring(FileDetails.indexOf("\n>\n")+3);
-    try {
-      FileWriter outwriter = new FileWriter(DataFileName);
+    try (FileWriter outwriter = new FileWriter(DataFileName)) {
       outwriter.write("<Influence:2006-09\n"+ "R\n"+Owner+"\n"+OwnerEmail+"\n"+OwnerPhone+"\n"+OwnerOrg+"\n"
               +OwnerDate+"\n"+OwnerChecksum+"\n>\n"+FileDetails);
-      outwriter.close();
     } catch (IOException e) {
-        System.out.println("File create of " + DataFileName +" failed");
+        JOptionPane.showMessageDialog(panel,"File create of " + DataFileName +" failed");
     }
   }
   void ClearProject() {
@@ -1422,21 +1418,19 @@ public class Influence extends JPanel implements ActionListener
       return(res0+res2);
   }
   /**
-   * Rewrites the file without the named project. An I/O failure only prints a message.
+   * Rewrites the file without the named project. An I/O failure is shown in a dialog.
    */
   void RemoveProject(String DataFileName,String ProjectName) {
-    try {
       String remainer=RemoveProjectFromDetails(DataFileName,ProjectName);
       // The remaining text was read above, before this open truncates the file.
-      FileWriter outwriter = new FileWriter(DataFileName);
+    try (FileWriter outwriter = new FileWriter(DataFileName)) {
       outwriter.write(remainer);
-      outwriter.close();
     } catch (IOException e) {
-        System.out.println("File create of " + DataFileName +" failed");
+        JOptionPane.showMessageDialog(panel,"File create of " + DataFileName +" failed");
     }
   }
   //methods for saving and restoring the project
-  void PrintOne(FileWriter outwriter,String y1,String y2,String y3,String y4,String y5,String y6,String y7,String y8,Integer y9,Integer y10) {
+  void PrintOne(FileWriter outwriter,String y1,String y2,String y3,String y4,String y5,String y6,String y7,String y8,Integer y9,Integer y10) throws IOException {
     // The field order must match the AP branch of RestoreFile. Each field is one line, so a name
     // or label containing a newline would shift every later field on reload.
     try{
@@ -1456,18 +1450,19 @@ public class Influence extends JPanel implements ActionListener
                         );
     } catch (IOException e) {
         System.out.println("File create of " + y1 +" failed");
+        throw e; // SaveAll reports the failed save
     }
   }
   /**
-   * Writes a PS record, then a W record, then one AP record per placed persona.
+   * Writes a PS record, then a W record, then one AP record per placed persona. Returns false, after
+   * showing a dialog, when the file could not be written.
    */
-  void SaveAll(String DataFileName,String CurrentProject) {
-    try {
+  Boolean SaveAll(String DataFileName,String CurrentProject) {
       // The project's old block is removed and the new one appended, so a saved project moves to
       // the end of the file. The old text is read before the FileWriter below opens the file,
       // because opening it truncates it.
       String remainer=RemoveProjectFromDetails(DataFileName,CurrentProject);
-      FileWriter outwriter = new FileWriter(DataFileName);
+    try (FileWriter outwriter = new FileWriter(DataFileName)) {
       outwriter.write(remainer);
       // A PS record holds only the name. Marker, PS and name on consecutive lines are what
       // RemoveProjectFromDetails searches for.
@@ -1496,10 +1491,11 @@ public class Influence extends JPanel implements ActionListener
 	     (Integer) Yloc.get(whichone)
 	     );
      };
-     outwriter.close();
    } catch (IOException e) {
-        System.out.println("File create of " + DataFileName +" failed");
+        JOptionPane.showMessageDialog(panel,"File create of " + DataFileName +" failed");
+        return(false);
    }
+   return(true);
   }
 
   // handles menu selections and persona name entries
@@ -1530,7 +1526,7 @@ public class Influence extends JPanel implements ActionListener
       else if (whichone == "Top-Select-Project" ){RestoreFile(DataFileName,ProjectNameField.getText());}
       else if (whichone == "Top-Register" ){Registration(DataFileName);}
       else if (whichone == "Quit-Now" )   {System.exit(0);}
-      else if (whichone == "Quit-Save" )  {SaveAll(DataFileName,ProjectNameField.getText());System.exit(0);}
+      else if (whichone == "Quit-Save" )  {if(SaveAll(DataFileName,ProjectNameField.getText()))System.exit(0);}
       else if (whichone == "Top-Help" )   {JOptionPane.showMessageDialog(panel,GetStringFromFile("I-help.txt"));}
       else if (whichone == "Top-Help-Files" ){JOptionPane.showMessageDialog(panel,GetStringFromFile("I-file.txt"));}
       else if (whichone == "Top-Help-Persona" ){JOptionPane.showMessageDialog(panel,GetStringFromFile("I-persona.txt"));}

@@ -33,7 +33,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Drives the one Influence of this JVM through its own menus, in the working directory that
- * holds Influence.dat (target/run, which is also on the class path).
+ * holds Influence.dat (target/run, which is not on the class path).
  */
 class InfluenceTest {
   static final Path DAT = Paths.get("Influence.dat");
@@ -97,15 +97,15 @@ class InfluenceTest {
       assertEquals(p[1], field(f).getText());
       for (int i = 2; i < p.length; i++) assertTrue(in(f, p[i]).isSelected(), p[0] + " " + p[i]);
       Integer.parseInt(f.getTitle());
-      // The worked example of RelPower: the plain persona at the centre is worth 1094.
-      if (p[1].startsWith("NAME")) assertEquals("1094", f.getTitle());
+      // The worked example of RelPower: the plain persona at the centre is worth 1110.
+      if (p[1].startsWith("NAME")) assertEquals("1110", f.getTitle());
     }
   }
 
   @Test
   void draggingRatesColoursAndClampsThePersona() throws Exception {
     JInternalFrame f = move(add("Top-New-Persona"), 600, 100);
-    assertNotEquals("1094", f.getTitle());
+    assertNotEquals("1110", f.getTitle());
     Color favoured = field(f).getBackground();
     assertTrue(favoured.getGreen() > favoured.getRed());
     assertEquals(new Point(600, 100), app.COG.getLocation());
@@ -186,12 +186,12 @@ class InfluenceTest {
     JInternalFrame a = add("Top-New-Persona");
     JInternalFrame b = move(add("Top-New-Worker"), 200, 300);
     String bAtDeployment = b.getTitle();
-    assertEquals("1094", a.getTitle());
+    assertEquals("1110", a.getTitle());
     click(top("Stage", "Concept"));
-    assertNotEquals("1094", a.getTitle());
+    assertNotEquals("1110", a.getTitle());
     assertNotEquals(bAtDeployment, b.getTitle());
     click(top("Stage", "Deployment"));
-    assertEquals("1094", a.getTitle());
+    assertEquals("1110", a.getTitle());
     assertEquals(bAtDeployment, b.getTitle());
   }
 
@@ -213,9 +213,9 @@ class InfluenceTest {
     JInternalFrame f = add("Top-New-Persona");
     click(top("SetP", "9"));
     assertNotNull(topMenu("Position=9"));
-    assertNotEquals("1094", f.getTitle());
+    assertNotEquals("1110", f.getTitle());
     click(top("SetP", "8"));
-    assertEquals("1094", f.getTitle());
+    assertEquals("1110", f.getTitle());
   }
 
   @Test
@@ -226,7 +226,7 @@ class InfluenceTest {
                                 "Adoption=5", "Threats=8", "Options=5", "Influence=5")) {
       assertNotNull(topMenu(label), label);
     }
-    assertNotEquals("1094", f.getTitle());
+    assertNotEquals("1110", f.getTitle());
     click(top("Preset", "Committee"));
     assertNotNull(topMenu("Threats=6"));
   }
@@ -267,6 +267,7 @@ class InfluenceTest {
     click(top("Stage", "Concept"));
     JInternalFrame f = move(add("Top-New-Expert"), 450, 60);
     String title = f.getTitle();
+    String corner = move(add("Top-New-Worker"), 0, 0).getTitle(); // where a new frame starts
     project("Alpha");
     click(top("Top-Save-File"));
     click(top("Top-Clear-Project"));
@@ -279,10 +280,14 @@ class InfluenceTest {
     assertNotNull(topMenu("Charisma=8"));
     assertNotNull(topMenu("Influence=9"));
     List<JInternalFrame> back = personas();
-    assertEquals(1, back.size());
-    assertEquals("Expert", field(back.get(0)).getText());
-    assertEquals(new Point(450, 60), back.get(0).getLocation());
-    assertEquals(title, back.get(0).getTitle());
+    assertEquals(2, back.size());
+    for (JInternalFrame b : back) {
+      boolean expert = field(b).getText().equals("Expert");
+      assertEquals(expert ? "Expert" : "Worker", field(b).getText());
+      assertEquals(expert ? new Point(450, 60) : new Point(0, 0), b.getLocation());
+      assertEquals(expert ? title : corner, b.getTitle());
+    }
+    assertEquals(weightedCentre(), app.COG.getLocation());
   }
 
   @Test
@@ -364,6 +369,13 @@ class InfluenceTest {
     assertEquals(0, quitInChild("Quit-Save"));
     assertTrue(Files.readString(DAT).startsWith("<Influence:2006-09\nPS\nQuitter\n>\n"));
     assertTrue(Files.readString(DAT).contains("AP\nCEO\n"));
+    // A data file that cannot be written: each write says so, and Quit and Save stays open.
+    Files.delete(DAT);
+    Files.createDirectory(DAT);
+    for (String tag : List.of("Top-Save-File", "Top-Remove-Project", "Quit-Save")) {
+      assertEquals("File create of Influence.dat failed", dialog(top(tag)), tag);
+    }
+    Files.delete(DAT);
   }
 
   @Test
