@@ -60,7 +60,7 @@ public class Influence extends JPanel implements ActionListener
   static Integer MaxX = 658; // furthest a persona frame may be placed horizontally
   static Integer MaxY = 525; // furthest a persona frame may be placed vertically
   public static JFrame RealTop;
-  static JMenuBar menuBar = new JMenuBar();;
+  static JMenuBar menuBar = new JMenuBar();
   static Container placeholder = new Container();
   static Container panel = new JPanel();
   Integer counter =0,ItemNum=0;
@@ -91,10 +91,7 @@ public class Influence extends JPanel implements ActionListener
   Integer COGx = MaxX/2,COGy=MaxY/2;
   
   Double weighpower(){
-    Double p=0.0,retval=0.0;
-    p= (100.0*Pp + 20.0*Pm + 20.0*Pe + 10.0*Pc + 5.0*Pf + 10.0*abs(Ph-3.0))/825.0;
-    retval=p;
-    return retval;
+    return((100.0*Pp + 20.0*Pm + 20.0*Pe + 10.0*Pc + 5.0*Pf + 10.0*abs(Ph-3.0))/825.0);
   }
   
   //Import weighting factor of the party
@@ -396,7 +393,7 @@ public class Influence extends JPanel implements ActionListener
                       if(report){AddRep("I-RSPosition2.rep");AddRep("I-RSReason.rep");AddRep("I-RSAccess.rep");AddRep("I-RSOrganize.rep");AddRep("I-RSKeep.rep");AddRep("I-RSFriendAbove.rep");}}
               if(position==1) {IfPosition="Position: Use assertiveness and right-to-organize to keep aligned.";if(report){AddRep("I-RSPosition1.rep");AddRep("I-RSAssertive.rep");AddRep("I-RSOrganize.rep");}}
               if(charisma >3) {IfCharisma="Charisma: Use flattery and friendliness to retain their support and "+Approach+".";if(report){AddRep("I-RSCharisma++.rep");AddRep("I-RSCharisma+.rep");AddRep("I-RSFlattery.rep");AddRep("I-RSFriendly.rep");AddRep("I-RSKeep.rep");AddRep("I-RSFriendAbove.rep");}}
-              if(charisma<=3) {IfCharisma="Charisma: Use your charisma to keep support and "+Approach+String.valueOf(".");AddRep("I-RSCharisma-.rep");if(report){AddRep("I-RSCharismaU+.rep");AddRep("I-RSKeep.rep");AddRep("I-RSFriendAbove.rep");}}
+              if(charisma<=3) {IfCharisma="Charisma: Use your charisma to keep support and "+Approach+".";AddRep("I-RSCharisma-.rep");if(report){AddRep("I-RSCharismaU+.rep");AddRep("I-RSKeep.rep");AddRep("I-RSFriendAbove.rep");}}
               if(money==5)    {IfMoney="Money: Support them as a moral or financial 'sponsor'.";if(report){AddRep("I-RSMoney5.rep");AddRep("I-RSSponsor.rep");}}
               if(money==4)    {IfMoney="Money: Ask them to help fund it as a 'leader'.";if(report){AddRep("I-RSMoney4.rep");AddRep("I-RSLeader.rep");}}
               if(money==3)    {IfMoney="Money: Ally with them and have them contribute as a 'supporter'.";if(report){AddRep("I-RSMoney3.rep");AddRep("I-RSSupporter.rep");}}
@@ -634,13 +631,13 @@ public class Influence extends JPanel implements ActionListener
    */
   String QuickRep(String whichone,Boolean ReportOut){
     // Rebuild the values given tags
-    return(GenReport(whichone,(Integer) Weight.get((String) Charisma.get(whichone)),
-                              (Integer) Weight.get((String) Position.get(whichone)),
-                              (Integer) Weight.get((String) Money.get(whichone)),
-                              (Integer) Weight.get((String) Physical.get(whichone)),
-                              (Integer) Weight.get((String) Expertise.get(whichone)),
-                              (Integer) Weight.get((String) History.get(whichone)),
-                              (Integer) Weight.get((String) Adoption.get(whichone)),
+    return(GenReport(whichone,(Integer) Weight.get(Charisma.get(whichone)),
+                              (Integer) Weight.get(Position.get(whichone)),
+                              (Integer) Weight.get(Money.get(whichone)),
+                              (Integer) Weight.get(Physical.get(whichone)),
+                              (Integer) Weight.get(Expertise.get(whichone)),
+                              (Integer) Weight.get(History.get(whichone)),
+                              (Integer) Weight.get(Adoption.get(whichone)),
                               // location binding
                               (Integer) Xloc.get(whichone),(Integer) Yloc.get(whichone),
                               ReportOut
@@ -693,7 +690,7 @@ public class Influence extends JPanel implements ActionListener
    */
   String ImportOnly(String whichone) {
       QuickRep(whichone,true);
-      return(Integer.toString((int) Importance));
+      return(Integer.toString(Importance));
   }
   
   /**
@@ -839,8 +836,7 @@ public class Influence extends JPanel implements ActionListener
             byte[] buffer = yourInputStream.readAllBytes();
             yourInputStream.close();
             // Bytes are decoded as ASCII.
-            String s = new String(buffer, 0, buffer.length, "ASCII");
-            return(s);
+            return(new String(buffer, 0, buffer.length, "ASCII"));
         }
         catch(Exception anyExc) { // missing or unreadable resource gives an empty text
         return("");
@@ -1261,8 +1257,8 @@ public class Influence extends JPanel implements ActionListener
    */
   void GetFileProjectList(String DataFileName){
       //get the List of project Names in the file we are working with
-      String param,type;
-      Integer llp=0,lpname=0;
+      String param;
+      Integer llp=0;
   
       FileDetails=GetStringFromFile(DataFileName);
       ProjectName="";
@@ -1290,8 +1286,8 @@ public class Influence extends JPanel implements ActionListener
    */
   void RestoreFile(String DataFileName,String CurrentProject) {
       //reload all current data from either default selected project or from passed in project
-      String param,type;
-      Integer llp=0,lpname=0;
+      String param;
+      Integer llp=0;
       Integer X,Y;
 
       FileDetails=GetStringFromFile(DataFileName);
@@ -1344,8 +1340,8 @@ public class Influence extends JPanel implements ActionListener
                               Expertise_  = GetLineFromDetails();
                               History_    = GetLineFromDetails();
                               Adoption_   = GetLineFromDetails();
-                              X= (Integer) Integer.parseInt(GetLineFromDetails());
-                              Y= (Integer) Integer.parseInt(GetLineFromDetails());
+                              X= Integer.parseInt(GetLineFromDetails());
+                              Y= Integer.parseInt(GetLineFromDetails());
                               // Loaded personas are added next to any already on screen, since
                               // nothing is cleared first. Each gets a fresh tag from ItemNum.
                               JInternalFrame wingo = MakePerson("Item "+ItemNum,PersonaName_,panel,X,Y,
@@ -1505,7 +1501,7 @@ public class Influence extends JPanel implements ActionListener
       // with.
       counter++;
       if (e.getActionCommand() == "Groovy") {  // textbox updater handler
-      JTextField thefield = (JTextField) (JTextField) e.getSource();
+      JTextField thefield = (JTextField) e.getSource();
       String whichone = thefield.getAccessibleContext().getAccessibleDescription();
       String temp = thefield.getText();
       PersonaName.put(whichone,temp);
@@ -1693,16 +1689,12 @@ public class Influence extends JPanel implements ActionListener
    */
   Color colorize(Double val) {
     Double b=0.0,r=0.0,g=0.0;
-    Float blue,red,green;
     if (val<=128) r = 255.0; else r = 255.0-2.0*(val-128);
     if (val<=127) g = 2.0*(val); else g = 255.0;
     r/=255.0;
     g/=255.0;
     b/=255.0;
-    blue = new Float(b);
-    red  = new Float(r);
-    green= new Float(g);
-    return( new Color(red.floatValue(),green.floatValue(),blue.floatValue()));
+    return( new Color(r.floatValue(),g.floatValue(),b.floatValue()));
   }
   
   public Double abs(Double aval){
