@@ -728,12 +728,12 @@ public class Influence extends JPanel implements ActionListener
    * A radio item in group; its tag routes the event in actionPerformed.
    */
   void AddButton(ButtonGroup group, JMenu menu, String choice, String tag, Boolean select) {
-      JRadioButtonMenuItem butt = new JRadioButtonMenuItem(choice);
-      butt.setSelected(select);
-      butt.addActionListener(this);
-      butt.getAccessibleContext().setAccessibleDescription(tag);
-      group.add(butt);
-      menu.add(butt);
+      JRadioButtonMenuItem button = new JRadioButtonMenuItem(choice);
+      button.setSelected(select);
+      button.addActionListener(this);
+      button.getAccessibleContext().setAccessibleDescription(tag);
+      group.add(button);
+      menu.add(button);
   }
   //Create the menu bar for each new object
   JMenuBar createMenuBar(String whichone,String position,String charisma,String money,String physical,String expertise,String history,String adoption) {
@@ -825,16 +825,16 @@ public class Influence extends JPanel implements ActionListener
   /**
    * Only the full pass writes section headings.
    */
-  void AddRepString(Boolean QuickOnly,String MySure) {
-      if(QuickOnly== false) {LongReport = LongReport + "\n" + MySure + "\n";}
+  void AddRepString(Boolean QuickOnly,String text) {
+      if(QuickOnly== false) {LongReport = LongReport + "\n" + text + "\n";}
   }
   String GetStringFromFile(String what) {
         try {
             // The data file is read from the working directory, where saving writes it; every other
             // text is a resource found through the class loader.
-            InputStream yourInputStream = what.equals(DataFileName) ? new FileInputStream(what) : getClass().getResourceAsStream(what);
-            byte[] buffer = yourInputStream.readAllBytes();
-            yourInputStream.close();
+            InputStream stream = what.equals(DataFileName) ? new FileInputStream(what) : getClass().getResourceAsStream(what);
+            byte[] buffer = stream.readAllBytes();
+            stream.close();
             // Bytes are decoded as ASCII.
             return(new String(buffer, 0, buffer.length, "ASCII"));
         }
@@ -1102,10 +1102,10 @@ public class Influence extends JPanel implements ActionListener
    */
   JInternalFrame MakePerson(String NewTag,String Name,Container location,Integer x,Integer y,
                             String position,String charisma,String money,String physical,String expertise,String history,String adoption){
-      JInternalFrame wingo = CreatePersona(NewTag,Name,position,charisma,money,physical,expertise,history,adoption);
+      JInternalFrame frame = CreatePersona(NewTag,Name,position,charisma,money,physical,expertise,history,adoption);
       // Index 1 places the frame just below whatever sits at index 0 (the COG marker or an open
       // report) and above the background added first.
-      location.add(wingo,1);
+      location.add(frame,1);
       // set up hash values
       PersonaName.put(NewTag,Name);
       Charisma.put(NewTag,charisma);
@@ -1117,12 +1117,12 @@ public class Influence extends JPanel implements ActionListener
       Adoption.put(NewTag,adoption);
       // A new frame sits at (0,0). Starting it off the map makes the placement at the end a move
       // even to (0,0), so the listener below always runs for it.
-      wingo.setLocation(-1,-1);
+      frame.setLocation(-1,-1);
       // Xloc and Yloc gain an entry for a persona only in this listener, so until its first move
       // event a persona is left out of CogUpdate, UpdateAll and SaveAll. The listener reads
       // FrameMap, which the caller fills after MakePerson returns; move events are delivered later
       // on the event queue, so the entry is there by then.
-      wingo.addComponentListener(new ComponentAdapter() {
+      frame.addComponentListener(new ComponentAdapter() {
        public void componentMoved(ComponentEvent evt) {
        Component cvt = evt.getComponent();
        Integer xcoord = cvt.getLocation().x;
@@ -1150,25 +1150,25 @@ public class Influence extends JPanel implements ActionListener
        }});
       // The move listener reads this description back as the tag it hands to ImportOnly, so it
       // must equal NewTag.
-      wingo.getAccessibleContext().setAccessibleDescription(NewTag);
+      frame.getAccessibleContext().setAccessibleDescription(NewTag);
       // This first placement fires the move listener, which records the location and computes the
       // first Importance title.
-      wingo.setLocation(x,y);
-      return(wingo);
+      frame.setLocation(x,y);
+      return(frame);
   }
   /**
    * Integer is immutable, so the caller sees only the returned value; the step stops at Max.
    */
-  Integer increment (Integer Daddy,Integer Max) {
-          if(Daddy<Max)Daddy+=1;
-          return(Daddy);
+  Integer increment (Integer value,Integer Max) {
+          if(value<Max)value+=1;
+          return(value);
   }
   /**
    * Same as increment, stopping at Min.
    */
-  Integer decrement (Integer Daddy,Integer Min) {
-          if(Daddy>Min)Daddy-=1;
-          return(Daddy);
+  Integer decrement (Integer value,Integer Min) {
+          if(value>Min)value-=1;
+          return(value);
   }
   void LabelUpdate(JMenu ChangeThis, String LabelName,Integer NewValue){
   ChangeThis.setText(LabelName+Integer.toString(NewValue));
@@ -1344,9 +1344,9 @@ public class Influence extends JPanel implements ActionListener
                               Y= Integer.parseInt(GetLineFromDetails());
                               // Loaded personas are added next to any already on screen, since
                               // nothing is cleared first. Each gets a fresh tag from ItemNum.
-                              JInternalFrame wingo = MakePerson("Item "+ItemNum,PersonaName_,panel,X,Y,
+                              JInternalFrame frame = MakePerson("Item "+ItemNum,PersonaName_,panel,X,Y,
                                                                 Position_,Charisma_,Money_,Physical_,Expertise_,History_,Adoption_);
-                              FrameMap.put("Item "+ItemNum,wingo);ItemNum++;
+                              FrameMap.put("Item "+ItemNum,frame);ItemNum++;
                               llp=0;}
       }
       // UpdateAll covers only personas already in Xloc. The ones just created get their titles
@@ -1426,26 +1426,26 @@ public class Influence extends JPanel implements ActionListener
     }
   }
   //methods for saving and restoring the project
-  void PrintOne(FileWriter outwriter,String y1,String y2,String y3,String y4,String y5,String y6,String y7,String y8,Integer y9,Integer y10) throws IOException {
+  void PrintOne(FileWriter outwriter,String name,String position,String charisma,String money,String physical,String expertise,String history,String adoption,Integer x,Integer y) throws IOException {
     // The field order must match the AP branch of RestoreFile. Each field is one line, so a name
     // or label containing a newline would shift every later field on reload.
     try{
       outwriter.write("<Influence:2006-09\n"      // start new entry
                            + "AP\n"                     // show it is an autoPersona
-                           + y1 + "\n"                  // 1 - name
-                           + y2 + "\n"                  // 2 - position
-                           + y3 + "\n"                  // 3 - charisma
-                           + y4 + "\n"                  // 4 - money
-                           + y5 + "\n"                  // 5 - physical
-                           + y6 + "\n"                  // 6 - expertise
-                           + y7 + "\n"                  // 7 - history
-                           + y8 + "\n"                  // 8 - adoption
-                           + y9 + "\n"                  // 9 - x
-                           + y10+ "\n"                  // 10- y
+                           + name + "\n"                // 1 - name
+                           + position + "\n"            // 2 - position
+                           + charisma + "\n"            // 3 - charisma
+                           + money + "\n"               // 4 - money
+                           + physical + "\n"            // 5 - physical
+                           + expertise + "\n"           // 6 - expertise
+                           + history + "\n"             // 7 - history
+                           + adoption + "\n"            // 8 - adoption
+                           + x + "\n"                   // 9 - x
+                           + y + "\n"                   // 10- y
                            + ">\n"                      // end entry
                         );
     } catch (IOException e) {
-        System.out.println("File create of " + y1 +" failed");
+        System.out.println("File create of " + name +" failed");
         throw e; // SaveAll reports the failed save
     }
   }
@@ -1535,39 +1535,39 @@ public class Influence extends JPanel implements ActionListener
       else if (whichone == "Top-New-Persona" )   {
           // New personas start at the map centre. Tags "Item n" stay unique until ClearProject
           // resets ItemNum.
-          JInternalFrame wingo = MakePerson("Item "+ItemNum,"NAME/TITLE HERE",panel,MaxX/2,MaxY/2,
+          JInternalFrame frame = MakePerson("Item "+ItemNum,"NAME/TITLE HERE",panel,MaxX/2,MaxY/2,
                                  "Director","Soso","Enough","Able","Qualified","Fair broker","Wait and see");
-          FrameMap.put("Item "+ItemNum,wingo);ItemNum++;
+          FrameMap.put("Item "+ItemNum,frame);ItemNum++;
       }
       else if (whichone == "Top-New-CEO" )   {
-          JInternalFrame wingo = MakePerson("Item "+ItemNum,"CEO",panel,MaxX/2,MaxY/2,
+          JInternalFrame frame = MakePerson("Item "+ItemNum,"CEO",panel,MaxX/2,MaxY/2,
                                  "Top executive","Nice","Well Heeled","Able","Capable","Fair broker","Wait and see");
-          FrameMap.put("Item "+ItemNum,wingo);ItemNum++;
+          FrameMap.put("Item "+ItemNum,frame);ItemNum++;
       }
       else if (whichone == "Top-New-Executive" )   {
-          JInternalFrame wingo = MakePerson("Item "+ItemNum,"Executive",panel,MaxX/2,MaxY/2,
+          JInternalFrame frame = MakePerson("Item "+ItemNum,"Executive",panel,MaxX/2,MaxY/2,
                                  "Executive","Soso","Enough","Able","Qualified","Fair broker","Wait and see");
-          FrameMap.put("Item "+ItemNum,wingo);ItemNum++;
+          FrameMap.put("Item "+ItemNum,frame);ItemNum++;
       }
       else if (whichone == "Top-New-Director" )   {
-          JInternalFrame wingo = MakePerson("Item "+ItemNum,"Director", panel,MaxX/2,MaxY/2,
+          JInternalFrame frame = MakePerson("Item "+ItemNum,"Director", panel,MaxX/2,MaxY/2,
                                                              "Director","Soso","Enough","Able","Qualified","Fair broker","Conservative");
-          FrameMap.put("Item "+ItemNum,wingo);ItemNum++;
+          FrameMap.put("Item "+ItemNum,frame);ItemNum++;
       }
       else if (whichone == "Top-New-Manager" )   {
-          JInternalFrame wingo = MakePerson("Item "+ItemNum,"Manager",panel,MaxX/2,MaxY/2,
+          JInternalFrame frame = MakePerson("Item "+ItemNum,"Manager",panel,MaxX/2,MaxY/2,
                                  "Manager","Soso","Poor","Able","Qualified","Fair broker","Wait and see");
-          FrameMap.put("Item "+ItemNum,wingo);ItemNum++;
+          FrameMap.put("Item "+ItemNum,frame);ItemNum++;
       }
       else if (whichone == "Top-New-Expert" )   {
-          JInternalFrame wingo = MakePerson("Item "+ItemNum,"Expert",panel,MaxX/2,MaxY/2,
+          JInternalFrame frame = MakePerson("Item "+ItemNum,"Expert",panel,MaxX/2,MaxY/2,
                                  "Worker","Nice","Destitute","Able","Top Talent","Fair broker","Bleeding edge");
-          FrameMap.put("Item "+ItemNum,wingo);ItemNum++;
+          FrameMap.put("Item "+ItemNum,frame);ItemNum++;
       }
       else if (whichone == "Top-New-Worker" )   {
-          JInternalFrame wingo = MakePerson("Item "+ItemNum,"Worker",panel,MaxX/2,MaxY/2,
+          JInternalFrame frame = MakePerson("Item "+ItemNum,"Worker",panel,MaxX/2,MaxY/2,
                                  "Worker","Soso","Destitute","Able","Capable","Fair broker","Wait and see");
-          FrameMap.put("Item "+ItemNum,wingo);ItemNum++;
+          FrameMap.put("Item "+ItemNum,frame);ItemNum++;
       }
       else {
       // For weight items choice is a digit 1..9; for radio items it is the attribute label.
