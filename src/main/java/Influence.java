@@ -655,16 +655,6 @@ public class Influence extends JPanel implements ActionListener
       textArea.setEditable(false);
       textArea.setLineWrap(true);
       textArea.setWrapStyleWord(false);
-      JScrollPane areaScrollPane = new JScrollPane(textArea);
-      areaScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-      areaScrollPane.setPreferredSize(new Dimension(desktopWidth,desktopHeight));
-      areaScrollPane.setBorder(
-            BorderFactory.createCompoundBorder(
-                    BorderFactory.createCompoundBorder(
-                            BorderFactory.createTitledBorder("Detailed Report"),
-                            BorderFactory.createEmptyBorder(5,5,5,5)),
-            areaScrollPane.getBorder()));
- 
         JScrollPane scrollPane = new JScrollPane(textArea);
         scrollPane.setBorder(BorderFactory.createCompoundBorder(
               BorderFactory.createTitledBorder("Detailed Report"),
